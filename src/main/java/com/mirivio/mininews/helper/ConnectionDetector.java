@@ -1,0 +1,53 @@
+package com.mirivio.mininews.helper;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionDetector {
+
+    private Context _context;
+
+    public ConnectionDetector(Context context) {
+        this._context = context;
+    }
+
+    /**
+     * Checking Internet Connection
+     */
+    public boolean isConnectingToInternet() {
+        ConnectivityManager connectivity = (ConnectivityManager) _context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        if (connectivity != null) {
+            NetworkInfo[] info = connectivity.getAllNetworkInfo();
+
+            if (info != null) {
+                for (int i = 0; i < info.length; i++) {
+                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public boolean isWifi() {
+        ConnectivityManager manager = (ConnectivityManager) _context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        Boolean isWifi = false;
+
+        for (NetworkInfo ni : manager.getAllNetworkInfo()) {
+            if (ni.getTypeName().equalsIgnoreCase("WIFI"))
+                if (ni.isConnected()) {
+                    isWifi = true;
+                }
+        }
+
+        return isWifi;
+    }
+
+}
