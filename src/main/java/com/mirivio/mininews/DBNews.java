@@ -479,10 +479,11 @@ public class DBNews extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(countQuery, langArgs);
 
             int ct = cursor.getCount();
+            cursor.close();
 
-            // Deletes other-language rows only when the query found none of them; otherwise it
-            // drops rows whose created_at date is at least 7 days ago.
-            if (ct == 0) {
+            // Deletes other-language rows when the query found any; otherwise it drops rows whose
+            // created_at date is at least 7 days ago.
+            if (ct > 0) {
 
                 // Binds the current language id to the "!=?" placeholder.
                 db.execSQL("DELETE FROM " + TBL_NEWS + " WHERE " + KEY_langid + "!=? and " + KEY_isbookmark + "='no'", langArgs);

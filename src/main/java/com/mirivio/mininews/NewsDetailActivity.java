@@ -10,9 +10,8 @@ public class NewsDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
 
-        // The URL is read from an extra whose key is that literal string, so senders must use the
-        // same key.
-        String url = getIntent().getStringExtra("http://mininews.in/miniadmin/news_list.php");
+        // The URL comes in the "url" extra, as a card's footer sends it.
+        String url = getIntent().getStringExtra("url");
         FragmentNewsDetail fragmentNewsDetail = FragmentNewsDetail.newInstance(url);
         getSupportFragmentManager().beginTransaction().add(R.id.fl, fragmentNewsDetail).commit();
 

@@ -334,7 +334,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
             lldata.setVisibility(View.GONE);
             llnodata.setVisibility(View.GONE);
             lllodaing.setVisibility(View.VISIBLE);
-            getTopicsFeed();
+            getTopicsFeed(1);
         }
     }
 
@@ -433,6 +433,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
             call.enqueue(new Callback<List<NewsPojo>>() {
                 @Override
                 public void onResponse(Call<List<NewsPojo>> call, Response<List<NewsPojo>> response) {
+                    isRunning = false;
                     if (response.isSuccessful()) {
                         List<NewsPojo> list = response.body();
                         DBNews dbNews1=new DBNews(context);
@@ -450,19 +451,21 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                             // If no list is on screen yet, the list is rebuilt from the database;
                             // otherwise the user is offered the sync button instead of having the
                             // list jump.
-                            if (lldata.getVisibility() == View.GONE) {
+                            boolean listShown = lldata.getVisibility() != View.GONE;
+                            if (!listShown) {
                                 setData();
                             } else {
                                 tvsync.setVisibility(View.VISIBLE);
                             }
-                            // A full page means more items may be waiting, so the fetch repeats.
-                            // When setData has just replaced newsPojoList with the cache list,
-                            // this page is appended on top of it as well.
+                            // A full page means more items may be waiting, so the fetch repeats
+                            // from the new last-update time, unless setData has just started it.
+                            // A list already on screen gets this page appended; one that setData
+                            // has just built holds it already.
                             if(list.size()==AppConst.per_page_data) {
-                                AppConst.newsPojoList.addAll(list);
-                                newsListAdapter.updateFeeds(AppConst.newsPojoList);
-                                // This runs while isRunning is still true, so the recursive call
-                                // does nothing; isRunning is only reset to false after it returns.
+                                if (listShown) {
+                                    AppConst.newsPojoList.addAll(list);
+                                    newsListAdapter.updateFeeds(AppConst.newsPojoList);
+                                }
                                 getMyfeed();
                             }
                         } else if (lldata.getVisibility() == View.GONE) {
@@ -477,7 +480,6 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                         ResponseBody errorBody = response.errorBody();
                         Log.d(TAG, "error:" + statusCode + " " + errorBody);
                     }
-                    isRunning = false;
                 }
 
                 @Override
@@ -486,21 +488,17 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                     Log.d(TAG, "fail:" + t.getMessage());
                 }
             });
-        }else{
-            // Only reached offline or while a fetch is in flight; resetting here while a fetch is
-            // in flight clears the flag early.
-            isRunning=false;
         }
     }
 
     /**
-     * Topic items are not cached. A full page triggers the next request, which has no cursor (the
-     * last argument is null), and each response is appended.
+     * Topic items are not cached. A full page triggers the request for the next page, which has no
+     * cursor (the last argument is null), and each response is appended.
      */
-    private void getTopicsFeed() {
+    private void getTopicsFeed(final int page) {
         if (connectionDetector.isConnectingToInternet()) {
             DataAPI loooViewerAPI = APIService.createService(context, DataAPI.class);
-            Call<List<NewsPojo>> call = loooViewerAPI.getCategoryNews(M.getLangId(context), topicid, "1",null);
+            Call<List<NewsPojo>> call = loooViewerAPI.getCategoryNews(M.getLangId(context), topicid, String.valueOf(page),null);
             call.enqueue(new Callback<List<NewsPojo>>() {
                 @Override
                 public void onResponse(Call<List<NewsPojo>> call, Response<List<NewsPojo>> response) {
@@ -525,7 +523,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                             lldata.setVisibility(View.VISIBLE);
 
                             if(list.size()==AppConst.per_page_data) {
-                                getTopicsFeed();
+                                getTopicsFeed(page + 1);
                             }
                         } else if (lldata.getVisibility() == View.GONE) {
                             llnodata.setVisibility(View.VISIBLE);

@@ -59,6 +59,8 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     ConnectionDetector connectionDetector;
     String TAG = SearchNewsListAdapter.class.getSimpleName();
     private IFragmentManager fragmentManager;
+    // The header that a tap shows and hides: "showSearchHeader" / "hideSearchHeader" here.
+    String header = "SearchHeader";
 
     public SearchNewsListAdapter(List<NewsPojo> tlist, Context context, IFragmentManager fragmentManager) {
         super();
@@ -163,15 +165,15 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (isOrWillBeHidden(itemview.llaction)) {
                         show(itemview.llaction);
                     }
-                    // The string event tells listeners to show or hide the search header in step
-                    // with this row's action bar.
-                    EventBus.getDefault().post("showSearchHeader");
+                    // The string event tells listeners to show or hide the header in step with
+                    // this row's action bar.
+                    EventBus.getDefault().post("show" + header);
                     itemview.lldata.setTag("1");
                 } else {
                     if (isOrWillBeShown(itemview.llaction)) {
                         hide(itemview.llaction, itemview.llaction.getHeight());
                     }
-                    EventBus.getDefault().post("hideSearchHeader");
+                    EventBus.getDefault().post("hide" + header);
                     itemview.lldata.setTag("0");
                 }
             }

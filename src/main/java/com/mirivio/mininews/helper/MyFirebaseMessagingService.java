@@ -71,13 +71,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
 
-            } else {
-                if (remoteMessage.getNotification().getBody() != null && type != null && type.equals("news") && remoteMessage.getNotification().getBody().equals("delete")) {
-                    if (payload.containsKey("news_id")) {
-                        String id = payload.get("news_id");
-                        DBNews dbNews = new DBNews(this);
-                        dbNews.deleteNewsById(id);
-                    }
+            }
+
+            // A delete is applied whatever the notifications switch says.
+            if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null && type != null && type.equals("news") && remoteMessage.getNotification().getBody().equals("delete")) {
+                if (payload.containsKey("news_id")) {
+                    String id = payload.get("news_id");
+                    DBNews dbNews = new DBNews(this);
+                    dbNews.deleteNewsById(id);
                 }
             }
 
@@ -155,6 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String s) {
 
         Log.d(TAG, "Refreshed token");
+        context = this;
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         sendfcm(android_id, s);
     }
