@@ -350,9 +350,6 @@ public class NewsFragment extends Fragment implements IFragmentManager {
             AppConst.newsPojoList=new ArrayList<NewsPojo>();
 
         if (list != null && list.size() > 0) {
-            AppConst.newsPojoList.clear();
-            // clear() empties the old list object before the reference is replaced, so anything
-            // still holding that old list, such as the previous adapter, is left empty.
             AppConst.newsPojoList=list;
             newsListAdapter = new NewsListAdapter(list, context, this);
             rvdata.setAdapter(newsListAdapter);
@@ -508,9 +505,6 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                             if(lldata.getVisibility()==View.GONE) {
                                 if (AppConst.newsPojoList == null)
                                     AppConst.newsPojoList = new ArrayList<NewsPojo>();
-                                AppConst.newsPojoList.clear();
-                                // This replaces the list the adapter does not yet use;
-                                // setTopicsFeed then binds a new adapter to it.
                                 AppConst.newsPojoList = list;
                                 setTopicsFeed();
                             }else {

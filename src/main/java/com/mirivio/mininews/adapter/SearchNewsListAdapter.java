@@ -325,8 +325,8 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         super.onViewDetachedFromWindow(holder);
 
         // The position is looked up in the current list; detaching relies on the item still being
-        // present at that position.
-        int currentPos = holder.getAdapterPosition();
+        // present at that position. After notifyDataSetChanged only the layout position is known.
+        int currentPos = holder.getLayoutPosition();
         NewsPojo newsPojo = tlist.get(currentPos);
         if (newsPojo.getMedia_type() != null && newsPojo.getMedia_type().trim().length() > 0) {
             String mediaType = newsPojo.getMedia_type();

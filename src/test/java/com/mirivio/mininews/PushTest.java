@@ -1,0 +1,152 @@
+package com.mirivio.mininews;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.mirivio.mininews.helper.MyFirebaseMessagingService;
+import com.mirivio.mininews.model.M;
+import com.mirivio.mininews.model.NewsPojo;
+import com.mirivio.mininews.stub.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: push messages and a new token, through the service as Android creates it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    NewsServer server;
+    Application app;
+    MyFirebaseMessagingService service;
+    ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.host();
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static RemoteMessage message(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.putString(kv[i], kv[i + 1]);
+        }
+        return new RemoteMessage(b);
+    }
+
+    List<String> actions() {
+        List<String> a = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            a.add(i.getAction());
+        }
+        return a;
+    }
+
+    @Test
+    public void newTokenRegistersDevice() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-9");
+        service.onNewToken("tok-9");
+        Start.settle(server);
+        String id = server.userId("dev-9");
+        assertNotNull(id);
+        assertTrue(server.requests().toString(), server.requests().get(0).startsWith("add_user.php?device_id=dev-9&fcm_id=tok-9&"));
+        assertEquals(id, M.getUserId(app));
+        assertTrue(actions().contains("updateStatus"));
+    }
+
+    /** The title shown by the notification's custom content view. */
+    String shownTitle(Notification n) {
+        FrameLayout parent = new FrameLayout(app);
+        return ((TextView) n.contentView.apply(app, parent).findViewById(R.id.title)).getText().toString();
+    }
+
+    static RemoteMessage news(String tag, String languageId) {
+        return message("type", "news", "tag", tag, "send_notification", "yes", "language_id", languageId, "news_title", "Rates held");
+    }
+
+    @Test
+    public void newsMessageNotifiesForCurrentLanguageWhenOn() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String tag : new String[]{"new", "update"}) {
+            nm.cancelAll();
+            service.onMessageReceived(news(tag, "1"));
+            List<Notification> all = shadowOf(nm).getAllNotifications();
+            assertEquals(tag, 1, all.size());
+            assertEquals("Rates held", shownTitle(all.get(0)));
+        }
+        nm.cancelAll();
+        service.onMessageReceived(news("new", "2"));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        M.setNotify(false, app);
+        service.onMessageReceived(news("new", "1"));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void deleteMessageRemovesNewsWhateverTheSwitch() {
+        DBNews db = new DBNews(app);
+        for (boolean notify : new boolean[]{true, false}) {
+            M.setNotify(notify, app);
+            NewsPojo item = new NewsPojo();
+            item.setId("42");
+            item.setMain_title("Gone soon");
+            item.setLanguage_id("1");
+            db.checkNews(item, "", "", "yes");
+            assertEquals(1, db.getNewsCount());
+            service.onMessageReceived(message("type", "news", "gcm.n.e", "1", "gcm.n.body", "delete", "news_id", "42"));
+            assertEquals("notify " + notify, 0, db.getNewsCount());
+        }
+    }
+
+    @Test
+    public void categoryMessageRefreshesTopics() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Start.settle(server);
+        int before = count("get_category_list.php");
+        service.onMessageReceived(message("type", "category"));
+        assertTrue(actions().contains("refreshTopics"));
+        Start.settle(server);
+        assertEquals(before + 1, count("get_category_list.php"));
+    }
+
+    int count(String path) {
+        int n = 0;
+        for (String r : server.requests()) {
+            if (r.startsWith(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,74 @@
+package com.mirivio.mininews;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.mirivio.mininews.helper.AppConst;
+import com.mirivio.mininews.model.M;
+import com.mirivio.mininews.stub.NewsServer;
+import com.mirivio.mininews.webservices.APIService;
+import com.mirivio.mininews.webservices.DataAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Job 10: MainActivity's "updateStatus" receiver reports the read news to the server once. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadSyncTest {
+
+    private NewsServer server;
+    private ActivityController<MainActivity> controller;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.host();
+        AppConst.newsPojoList = null;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Start.settle(server);
+        new DBNews(context).updateRead("2");
+        new DBNews(context).updateRead("4");
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private long updateStatus() throws Exception {
+        context.sendBroadcast(new Intent("updateStatus"));
+        Start.settle(server);
+        return server.requests().stream().filter(r -> r.startsWith("user_news_read.php")).count();
+    }
+
+    @Test
+    public void readIdsAreSentOnceForARegisteredUser() throws Exception {
+        String userId = APIService.createService(context, DataAPI.class)
+                .updateFCM("device-1", "token-1", "android", "1").execute().body().getUser_arr().getId();
+        M.setUserId(userId, context);
+
+        assertEquals(1, updateStatus());
+        assertEquals(Arrays.asList("2", "4"), server.reads(userId));
+        assertNull(new DBNews(context).getReadNewsIds());
+        assertEquals(1, updateStatus());
+    }
+
+    @Test
+    public void readIdsStayUnsentWhenTheServerDoesNotKnowTheUser() throws Exception {
+        M.setUserId("99", context);
+        assertEquals(1, updateStatus());
+        assertEquals("2,4", new DBNews(context).getReadNewsIds());
+    }
+}
