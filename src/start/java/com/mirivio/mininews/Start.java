@@ -8,11 +8,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirivio.mininews.stub.NewsServer;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.UnknownHostException;
+import java.util.Map;
+
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +44,30 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    /** The host's part: the news server, the app's server setting, and the declared providers. */
+    /**
+     * The host's part: the news server, the app's server setting, and the declared providers. The
+     * host's network is this machine alone, so images from elsewhere fail at once.
+     */
     public static NewsServer host() throws Exception {
         NewsServer server = NewsServer.start();
         System.setProperty("mininews.server", server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        // As in a new process, FileProvider has no paths yet: each run has its own data folder.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        Picasso.setSingletonInstance(new Picasso.Builder(context).downloader(new OkHttp3Downloader(
+                new OkHttpClient.Builder().dns(host -> {
+                    if (host.equals("127.0.0.1")) {
+                        return Dns.SYSTEM.lookup(host);
+                    }
+                    throw new UnknownHostException(host + " is not on this machine");
+                }).build())).build());
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }

@@ -1,0 +1,113 @@
+package com.mirivio.mininews;
+
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mirivio.mininews.adapter.NewsAdapter;
+import com.mirivio.mininews.model.NewsPojo;
+import com.mirivio.mininews.stub.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: SearchActivity's results, their pages, and SearchList with its detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    NewsServer server;
+    ActivityController<SearchActivity> search;
+    ActivityController<SearchList> list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.host();
+        SearchList.newslist = null;
+        search = Robolectric.buildActivity(SearchActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        if (list != null) list.pause().stop().destroy();
+        search.pause().stop().destroy();
+        server.stop();
+    }
+
+    static void run(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    List<String> shown() {
+        List<String> ids = new ArrayList<>();
+        for (NewsPojo n : ((NewsAdapter) search.get().recyclerView.getAdapter()).getNews()) ids.add(n.getId());
+        return ids;
+    }
+
+    @Test
+    public void queryListsResultsAndScrollingAddsThePage() throws Exception {
+        SearchActivity activity = search.get();
+        activity.etsearch.setText("week");
+        Start.settle(server);
+        run(100);
+        NestedScrollView nsv = activity.nsv;
+        assertEquals(View.VISIBLE, nsv.getVisibility());
+        assertEquals(Arrays.asList("1", "2", "5", "7", "8"), shown());
+        assertTrue(server.requests().contains("search_news.php?language_id=1&page_no=1&search_text=week"));
+
+        nsv.scrollTo(0, nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight());
+        Start.settle(server);
+        assertTrue(server.requests().contains("search_news.php?language_id=1&page_no=2&search_text=week"));
+        assertEquals(Arrays.asList("1", "2", "5", "7", "8", "9"), shown());
+
+        activity.etsearch.setText("wee");
+        assertEquals(View.GONE, nsv.getVisibility());
+    }
+
+    @Test
+    public void resultOpensSearchListWhoseDetailLoadsTheLink() throws Exception {
+        search.get().etsearch.setText("week");
+        Start.settle(server);
+        run(100);
+        search.get().recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(search.get()).getNextStartedActivity();
+        assertEquals(SearchList.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("pos", -1));
+        assertEquals("week", intent.getStringExtra("searchkey"));
+
+        list = Robolectric.buildActivity(SearchList.class, intent).setup();
+        run(100);
+        SearchList activity = list.get();
+        assertEquals("week", ((TextView) activity.findViewById(R.id.tvheading)).getText().toString());
+        View header = activity.findViewById(R.id.llheader);
+        run(5000); // the header hides itself after four seconds; a search card's tap shows it
+        assertEquals(View.INVISIBLE, header.getVisibility());
+        RecyclerView cards = activity.findViewById(R.id.rvsearch);
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lldata).performClick();
+        run(500);
+        assertEquals(View.VISIBLE, header.getVisibility());
+
+        activity.viewPager.setCurrentItem(1);
+        run(100);
+        WebView wv = activity.findViewById(R.id.wv);
+        assertEquals("http://news.example/en/2", shadowOf(wv).getLastLoadedUrl());
+        activity.findViewById(R.id.ivback).performClick();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+}
