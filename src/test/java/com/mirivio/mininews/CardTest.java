@@ -1,6 +1,5 @@
 package com.mirivio.mininews;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -14,21 +13,12 @@ import android.widget.LinearLayout;
 
 import com.mirivio.mininews.helper.AppConst;
 import com.mirivio.mininews.model.M;
-import com.mirivio.mininews.stub.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,31 +26,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the feed's card actions, on the cards that MainActivity shows from the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class CardTest {
-    Context context = RuntimeEnvironment.getApplication();
-    NewsServer server;
+public class CardTest extends AppTest {
     ActivityController<MainActivity> main;
-    ActivityController<NewsDetailActivity> detail;
     NewsFragment news;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.host();
-        AppConst.newsPojoList = null;
-    }
-
-    @After
-    public void tearDown() {
-        if (detail != null) detail.pause().stop().destroy();
-        if (main != null) main.pause().stop().destroy();
-        server.stop();
-    }
 
     /** Opens the feed and scrolls it to the card of the given news id. */
     View card(String id) throws Exception {
         if (main == null) {
-            main = Robolectric.buildActivity(MainActivity.class).setup();
+            main = start(MainActivity.class);
             Start.settle(server);
             for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewsFragment) news = (NewsFragment) f;
@@ -71,10 +44,6 @@ public class CardTest {
         ((LinearLayoutManager) news.rvdata.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
         run(100);
         return news.rvdata.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static void run(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     Intent started() {
@@ -143,8 +112,8 @@ public class CardTest {
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://news.example/en/5", intent.getStringExtra("url"));
 
-        detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
-        assertEquals("http://news.example/en/5", shadowOf((WebView) detail.get().findViewById(R.id.wv)).getLastLoadedUrl());
+        NewsDetailActivity detail = (NewsDetailActivity) start(intent).get();
+        assertEquals("http://news.example/en/5", shadowOf((WebView) detail.findViewById(R.id.wv)).getLastLoadedUrl());
     }
 
     @Test

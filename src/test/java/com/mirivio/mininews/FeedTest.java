@@ -1,6 +1,5 @@
 package com.mirivio.mininews;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,19 +13,10 @@ import com.mirivio.mininews.helper.AppConst;
 import com.mirivio.mininews.model.M;
 import com.mirivio.mininews.model.NewsPojo;
 import com.mirivio.mininews.model.TopicPojo;
-import com.mirivio.mininews.stub.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,30 +28,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2, 3, 4, 6 and 11: the main screen against the stand-in server, and the pruning of old news. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedTest {
+public class FeedTest extends AppTest {
 
-    private NewsServer server;
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        server = Start.host();
-        AppConst.newsPojoList = null;
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
     private void start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = start(MainActivity.class).get();
         Start.settle(server);
     }
 
@@ -87,7 +59,7 @@ public class FeedTest {
     private View row(int rvId, int position) {
         RecyclerView rv = view(rvId);
         rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        run(100);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -109,14 +81,14 @@ public class FeedTest {
 
         RecyclerView rvdata = view(R.id.rvdata);
         rvdata.smoothScrollToPosition(3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        run(2000);
         assertEquals(RecyclerView.SCROLL_STATE_IDLE, rvdata.getScrollState());
         assertEquals("4", new DBNews(activity).getReadNewsIds());
     }
 
     @Test
     public void emptyUnreadViewAndBackTwiceToLeave() throws Exception {
-        M.setCategory(5, RuntimeEnvironment.getApplication());
+        M.setCategory(5, context);
         start();
         assertEquals(activity.getString(R.string.empty_unread), empty());
 
@@ -193,7 +165,6 @@ public class FeedTest {
 
     @Test
     public void deleteNewsPrunesPast600RowsAndKeepsBookmarks() {
-        Context context = RuntimeEnvironment.getApplication();
         DBNews db = new DBNews(context);
         add(db, 1, 300, "2");
         add(db, 301, 600, "1");

@@ -1,8 +1,5 @@
 package com.mirivio.mininews;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -13,23 +10,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
-import com.mirivio.mininews.helper.AppConst;
 import com.mirivio.mininews.model.M;
-import com.mirivio.mininews.stub.NewsServer;
 import com.mirivio.mininews.ui.VerticalViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -40,33 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher, the first-run guide with its language choice, and later starts. */
-@RunWith(RobolectricTestRunner.class)
-public class FirstStartTest {
-    private NewsServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.host();
-        AppConst.newsPojoList = null;
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T start(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
+public class FirstStartTest extends AppTest {
 
     /** The page the pager shows: the one its page transformer has moved onto the pager. */
     private static View shownPage(VerticalViewPager pager) {
@@ -88,7 +46,7 @@ public class FirstStartTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * view.getHeight() * 0.1f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y - view.getHeight() * 0.6f, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        run(1000);
         // A frame: the host here draws no window, and the pager's scroll moves on when it is drawn.
         view.getRootView().draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
@@ -100,7 +58,7 @@ public class FirstStartTest {
     @Test
     public void firstStartGuidesToHindiAndOpensMainActivityInHindi() throws Exception {
         assertFalse(FirebaseApp.getApps(context).isEmpty());
-        SplashScreen splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        SplashScreen splash = (SplashScreen) start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         VerticalViewPager pager = splash.customDailog.getDialog().findViewById(R.id.vp_guide);
         View page = shownPage(pager);
         assertEquals(0, pager.getCurrentItem());
@@ -125,7 +83,7 @@ public class FirstStartTest {
         assertFalse(M.isFirstTime(context));
         assertTrue(splash.isFinishing());
         assertFalse(splash.customDailog.isAdded());
-        MainActivity main = start(shadowOf(splash).getNextStartedActivity());
+        MainActivity main = (MainActivity) start(shadowOf(splash).getNextStartedActivity()).get();
         Start.settle(server);
         assertNotNull(MobileAds.getInitializationStatus());
         assertTrue(server.requests().contains("my_feed.php?language_id=2&page_no=1"));
@@ -141,7 +99,7 @@ public class FirstStartTest {
     @Test
     public void laterStartGoesStraightToMainActivity() throws Exception {
         M.setFirstTime(false, context);
-        SplashScreen splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        SplashScreen splash = (SplashScreen) start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         assertNull(splash.customDailog);
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

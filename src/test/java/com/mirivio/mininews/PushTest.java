@@ -1,6 +1,5 @@
 package com.mirivio.mininews;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,16 +13,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mirivio.mininews.helper.MyFirebaseMessagingService;
 import com.mirivio.mininews.model.M;
 import com.mirivio.mininews.model.NewsPojo;
-import com.mirivio.mininews.stub.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,27 +27,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: push messages and a new token, through the service as Android creates it. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
 
-    NewsServer server;
-    Application app;
     MyFirebaseMessagingService service;
-    ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        server = Start.host();
-        app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void tearDown() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        server.stop();
     }
 
     static RemoteMessage message(String... kv) {
@@ -67,7 +46,7 @@ public class PushTest {
 
     List<String> actions() {
         List<String> a = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : shadowOf(context).getBroadcastIntents()) {
             a.add(i.getAction());
         }
         return a;
@@ -75,20 +54,20 @@ public class PushTest {
 
     @Test
     public void newTokenRegistersDevice() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-9");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-9");
         service.onNewToken("tok-9");
         Start.settle(server);
         String id = server.userId("dev-9");
         assertNotNull(id);
         assertTrue(server.requests().toString(), server.requests().get(0).startsWith("add_user.php?device_id=dev-9&fcm_id=tok-9&"));
-        assertEquals(id, M.getUserId(app));
+        assertEquals(id, M.getUserId(context));
         assertTrue(actions().contains("updateStatus"));
     }
 
     /** The title shown by the notification's custom content view. */
     String shownTitle(Notification n) {
-        FrameLayout parent = new FrameLayout(app);
-        return ((TextView) n.contentView.apply(app, parent).findViewById(R.id.title)).getText().toString();
+        FrameLayout parent = new FrameLayout(context);
+        return ((TextView) n.contentView.apply(context, parent).findViewById(R.id.title)).getText().toString();
     }
 
     static RemoteMessage news(String tag, String languageId) {
@@ -97,7 +76,7 @@ public class PushTest {
 
     @Test
     public void newsMessageNotifiesForCurrentLanguageWhenOn() {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (String tag : new String[]{"new", "update"}) {
             nm.cancelAll();
             service.onMessageReceived(news(tag, "1"));
@@ -108,16 +87,16 @@ public class PushTest {
         nm.cancelAll();
         service.onMessageReceived(news("new", "2"));
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
-        M.setNotify(false, app);
+        M.setNotify(false, context);
         service.onMessageReceived(news("new", "1"));
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test
     public void deleteMessageRemovesNewsWhateverTheSwitch() {
-        DBNews db = new DBNews(app);
+        DBNews db = new DBNews(context);
         for (boolean notify : new boolean[]{true, false}) {
-            M.setNotify(notify, app);
+            M.setNotify(notify, context);
             NewsPojo item = new NewsPojo();
             item.setId("42");
             item.setMain_title("Gone soon");
@@ -131,7 +110,7 @@ public class PushTest {
 
     @Test
     public void categoryMessageRefreshesTopics() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         Start.settle(server);
         int before = count("get_category_list.php");
         service.onMessageReceived(message("type", "category"));

@@ -1,22 +1,13 @@
 package com.mirivio.mininews;
 
-import android.content.Context;
 import android.content.Intent;
 
-import com.mirivio.mininews.helper.AppConst;
 import com.mirivio.mininews.model.M;
-import com.mirivio.mininews.stub.NewsServer;
 import com.mirivio.mininews.webservices.APIService;
 import com.mirivio.mininews.webservices.DataAPI;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -24,27 +15,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Job 10: MainActivity's "updateStatus" receiver reports the read news to the server once. */
-@RunWith(RobolectricTestRunner.class)
-public class ReadSyncTest {
-
-    private NewsServer server;
-    private ActivityController<MainActivity> controller;
-    private final Context context = RuntimeEnvironment.getApplication();
+public class ReadSyncTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.host();
-        AppConst.newsPojoList = null;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         Start.settle(server);
         new DBNews(context).updateRead("2");
         new DBNews(context).updateRead("4");
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
     }
 
     private long updateStatus() throws Exception {

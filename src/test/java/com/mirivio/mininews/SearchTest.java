@@ -9,49 +9,26 @@ import android.widget.TextView;
 
 import com.mirivio.mininews.adapter.NewsAdapter;
 import com.mirivio.mininews.model.NewsPojo;
-import com.mirivio.mininews.stub.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: SearchActivity's results, their pages, and SearchList with its detail page. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    NewsServer server;
+public class SearchTest extends AppTest {
     ActivityController<SearchActivity> search;
-    ActivityController<SearchList> list;
 
     @Before
     public void setUp() throws Exception {
-        server = Start.host();
-        SearchList.newslist = null;
-        search = Robolectric.buildActivity(SearchActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        if (list != null) list.pause().stop().destroy();
-        search.pause().stop().destroy();
-        server.stop();
-    }
-
-    static void run(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+        search = start(SearchActivity.class);
     }
 
     List<String> shown() {
@@ -91,9 +68,8 @@ public class SearchTest {
         assertEquals(1, intent.getIntExtra("pos", -1));
         assertEquals("week", intent.getStringExtra("searchkey"));
 
-        list = Robolectric.buildActivity(SearchList.class, intent).setup();
+        SearchList activity = (SearchList) start(intent).get();
         run(100);
-        SearchList activity = list.get();
         assertEquals("week", ((TextView) activity.findViewById(R.id.tvheading)).getText().toString());
         View header = activity.findViewById(R.id.llheader);
         run(5000); // the header hides itself after four seconds; a search card's tap shows it

@@ -2,7 +2,6 @@ package com.mirivio.mininews;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -13,20 +12,10 @@ import android.widget.TextView;
 
 import com.mirivio.mininews.helper.AppConst;
 import com.mirivio.mininews.model.M;
-import com.mirivio.mininews.stub.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -37,38 +26,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: every row of SettingActivity, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private NewsServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.host();
-        AppConst.newsPojoList = null;
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        server.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c;
-    }
+public class SettingsTest extends AppTest {
 
     private SettingActivity settings() throws Exception {
-        return (SettingActivity) start(new Intent(context, SettingActivity.class)).get();
+        return start(SettingActivity.class).get();
     }
 
     private static String text(View view) {
@@ -109,7 +70,7 @@ public class SettingsTest {
 
     @Test
     public void languageChoiceRecreatesSettingsAndReloadsTheFeedInHindi() throws Exception {
-        ActivityController<MainActivity> main = start(new Intent(context, MainActivity.class));
+        ActivityController<MainActivity> main = start(MainActivity.class);
         Start.settle(server);
         main.get().findViewById(R.id.ivsetting).performClick();
         main.pause();
