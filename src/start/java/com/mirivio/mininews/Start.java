@@ -27,7 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.net.UnknownHostException;
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.Dns;
@@ -45,11 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     /**
-     * The host's part: the news server, the app's server setting, and the declared providers. The
-     * host's network is this machine alone, so images from elsewhere fail at once.
+     * The host's part: the news server, the app's server setting (the backend's root), and the
+     * declared providers. The host's network is this machine alone, so images from elsewhere fail
+     * at once. AppConst reads the setting once, as a process would: later runs in this JVM start
+     * their server on the same port.
      */
     public static NewsServer host() throws Exception {
-        NewsServer server = NewsServer.start();
+        String root = System.getProperty("mininews.server");
+        NewsServer server = NewsServer.start(root == null ? 0 : URI.create(root).getPort());
         System.setProperty("mininews.server", server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -74,13 +79,16 @@ public class Start {
         return server;
     }
 
-    /** Runs the main looper until the requests in flight have been answered and handled. */
+    /**
+     * Runs the main looper until the requests in flight have been answered and handled, advancing
+     * the clock past Picasso's 200 ms batch delay so that pictures arrive too.
+     */
     public static void settle(NewsServer server) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         int seen = -1;
         int quiet = 0;
         while (quiet < 5 && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(60);
             int now = server.requests().size();
             quiet = now == seen && shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
@@ -106,6 +114,11 @@ public class Start {
             settle(server);
         }
         show(next.getClass().getSimpleName(), next.getWindow().getDecorView());
+        if (next instanceof MainActivity) {
+            ((MainActivity) next).viewPager.setCurrentItem(0);
+            settle(server);
+            show("home", next.getWindow().getDecorView());
+        }
         server.stop();
     }
 

@@ -3,6 +3,9 @@ package com.mirivio.mininews;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.mirivio.mininews.helper.AppConst;
 import com.mirivio.mininews.stub.NewsServer;
@@ -60,5 +63,15 @@ public abstract class AppTest {
 
     static void run(long ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The colour of the picture an ImageView shows. */
+    static int colour(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    /** The colour of a picture in the stand-in server's uploads/, such as "news/n1.jpg". */
+    static int colour(String upload) {
+        return BitmapFactory.decodeStream(NewsServer.class.getResourceAsStream("uploads/" + upload)).getPixel(0, 0);
     }
 }

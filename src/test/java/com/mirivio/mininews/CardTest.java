@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +120,10 @@ public class CardTest extends AppTest {
     }
 
     @Test
-    public void galleryPagesWithItsDots() throws Exception {
+    public void picturesFromTheServerAndGalleryPagesWithItsDots() throws Exception {
+        ImageView picture = card("1").findViewById(R.id.iv);
+        Start.settle(server);
+        assertEquals(colour("news/n1.jpg"), colour(picture));
         View card = card("2");
         assertEquals(View.VISIBLE, card.findViewById(R.id.flgallery).getVisibility());
         ViewPager vp = card.findViewById(R.id.vp);
@@ -129,6 +135,13 @@ public class CardTest extends AppTest {
         assertFalse(selected(dots, 0));
         assertTrue(selected(dots, 1));
         assertFalse(selected(dots, 2));
+        Start.settle(server);
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            shown.add(colour((ImageView) vp.getChildAt(i)));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(colour("news/n2a.jpg"), colour("news/n2b.jpg"), colour("news/n2c.jpg"))), shown);
+        assertEquals(3, shown.size());
     }
 
     boolean selected(LinearLayout dots, int i) {

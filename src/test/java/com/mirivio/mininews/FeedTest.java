@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirivio.mininews.adapter.NewsListAdapter;
@@ -136,6 +137,7 @@ public class FeedTest extends AppTest {
         }
         assertEquals("[Business, Sports, Technology]", names.toString());
         assertEquals(3, this.<RecyclerView>view(R.id.rvtopics).getAdapter().getItemCount());
+        assertEquals(colour("category/business.png"), colour((ImageView) row(R.id.rvtopics, 0).findViewById(R.id.iv)));
 
         row(R.id.rvtopics, 0).findViewById(R.id.iv).performClick();
         Start.settle(server);

@@ -71,7 +71,7 @@ public class PushTest extends AppTest {
     }
 
     static RemoteMessage news(String tag, String languageId) {
-        return message("type", "news", "tag", tag, "send_notification", "yes", "language_id", languageId, "news_title", "Rates held");
+        return message("type", "news", "tag", tag, "send_notification", "yes", "language_id", languageId, "news_title", "Rates held", "news_image", "n1.jpg");
     }
 
     @Test

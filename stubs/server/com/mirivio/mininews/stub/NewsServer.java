@@ -1,6 +1,7 @@
 // Stand-in for the app's news backend, the PHP endpoints named in webservices/DataAPI.java, which
-// cannot be had here. It serves them on 127.0.0.1 from news.json beside this class, computing each
-// answer from that data and the request, and keeps the devices and reads it is told in memory.
+// cannot be had here. It serves them on 127.0.0.1 under webservice/ from news.json beside this class,
+// computing each answer from that data and the request, keeps the devices and reads it is told in
+// memory, and serves the uploads/ folder beside this class (news and topic pictures) by name.
 package com.mirivio.mininews.stub;
 
 import com.google.gson.Gson;
@@ -11,12 +12,15 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +37,7 @@ import java.util.function.Predicate;
 public final class NewsServer {
 
     private static final int PER_PAGE = 5; // AppConst.per_page_data
+    private static final String API = "webservice/"; // AppConst.MAIN below the backend's root
 
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -46,11 +51,13 @@ public final class NewsServer {
         this.data = data;
     }
 
-    public static NewsServer start() {
+    /** Starts the server on the given port of 127.0.0.1, or on a free one for 0. */
+    public static NewsServer start(int port) {
         try (Reader in = new InputStreamReader(NewsServer.class.getResourceAsStream("news.json"), StandardCharsets.UTF_8)) {
-            NewsServer s = new NewsServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0),
+            NewsServer s = new NewsServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0),
                     new Gson().fromJson(in, JsonObject.class));
             s.http.createContext("/", s::handle);
+            s.http.createContext("/uploads/", NewsServer::upload);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -58,6 +65,7 @@ public final class NewsServer {
         }
     }
 
+    /** The backend's root, which AppConst.Server_url takes from the setting. */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -66,7 +74,10 @@ public final class NewsServer {
         http.stop(0);
     }
 
-    /** Requests seen, in order, as "path?name=value&..." (decoded), or "path" with no parameters. */
+    /**
+     * Requests to the API seen, in order, as "name.php?name=value&..." (decoded), or "name.php" with
+     * no parameters; pages too, uploads not.
+     */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -89,6 +100,8 @@ public final class NewsServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
+        boolean api = path.startsWith(API);
+        path = api ? path.substring(API.length()) : path;
         String form = "POST".equals(ex.getRequestMethod())
                 ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery();
         Map<String, String> p = new LinkedHashMap<>();
@@ -104,12 +117,12 @@ public final class NewsServer {
         }
         requests.add(seen.toString());
         JsonObject pages = data.getAsJsonObject("pages");
-        String page = path.endsWith(".html") ? path.substring(0, path.length() - 5) : null;
+        String page = !api && path.endsWith(".html") ? path.substring(0, path.length() - 5) : null;
         if (page != null && pages.has(page)) {
             send(ex, 200, "text/html", pages.get(page).getAsString());
             return;
         }
-        JsonElement answer = answer(path, p);
+        JsonElement answer = api ? answer(path, p) : null;
         if (answer == null) {
             send(ex, 404, "text/plain", "Not found: " + path);
         } else {
@@ -215,9 +228,26 @@ public final class NewsServer {
         return o;
     }
 
+    /** A file of uploads/news/ or uploads/category/ by name, with the type of its content; 404 for any other. */
+    private static void upload(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(1);
+        try (InputStream in = name.matches("uploads/(news|category)/[^/]+\\.\\w+") ? NewsServer.class.getResourceAsStream(name) : null) {
+            if (in == null) {
+                send(ex, 404, "text/plain", "Not found: " + name);
+                return;
+            }
+            byte[] b = in.readAllBytes();
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(b));
+            send(ex, 200, type == null ? "application/octet-stream" : type, b);
+        }
+    }
+
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);

@@ -144,7 +144,7 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         itemview.flgallery.setVisibility(View.GONE);
                         itemview.iv.setVisibility(View.VISIBLE);
                         Picasso.get().
-                                load("http://content.example/admin/uploads/news/" + newsMedia.get(0).getImage_name())
+                                load(AppConst.news_url + newsMedia.get(0).getImage_name())
                                 .into(itemview.iv);
                     } else {
                         itemview.iv.setVisibility(View.GONE);

@@ -9,10 +9,11 @@ import java.util.List;
 
 public class AppConst {
 
-    public static final String MAIN = "http://shortnews.example/miniadmin/webservice/";
-    public static final String news_url = "http://shortnews.example/miniadmin/uploads/news/";
-    public static final String topic_url = "http://shortnews.example/miniadmin/uploads/category/";
-    public static final String Server_url = "http://shortnews.example/miniadmin/";
+    // The system property "mininews.server" points the whole backend elsewhere, e.g. at this machine.
+    public static final String Server_url = System.getProperty("mininews.server", "http://shortnews.example/miniadmin/");
+    public static final String MAIN = Server_url + "webservice/";
+    public static final String news_url = Server_url + "uploads/news/";
+    public static final String topic_url = Server_url + "uploads/category/";
     public static final String TAG = "MiniNews";
 
     public static String appurl = "https://play.google.com/store/apps/details?id=";

@@ -11,14 +11,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIService {
 
-    /**
-     * The system property "mininews.server" replaces AppConst.MAIN as the base URL, so that runs
-     * can point the app at a server on this machine. Callbacks run on the main thread, as Retrofit
-     * does by itself only when it finds a Dalvik VM.
-     */
+    /** Callbacks run on the main thread, as Retrofit does by itself only when it finds a Dalvik VM. */
     public static <S> S createService(Context context, Class<S> serviceClass) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("mininews.server", AppConst.MAIN))
+                .baseUrl(AppConst.MAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
