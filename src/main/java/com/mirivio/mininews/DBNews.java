@@ -493,6 +493,7 @@ public class DBNews extends SQLiteOpenHelper {
 
                 db.execSQL("DELETE FROM " + TBL_NEWS + " WHERE date(" + KEY_created_at + ") <= date('now','-7 day') and " + KEY_isbookmark + "='no'");
             }
+            db.close();
         }
     }
 

@@ -77,9 +77,11 @@ public class MainActivity extends AppCompatActivity implements SetPagerPosition{
             public void onPageSelected(int position) {
                 if (position == 2) {
                     // Uses the first fully visible card; if none is fully visible this returns -1
-                    // and get throws.
+                    // and nothing is posted.
                     int pos = NewsFragment.layoutManager.findFirstCompletelyVisibleItemPosition();
-                    EventBus.getDefault().post("setURL" + AppConst.newsPojoList.get(pos).getRedirect_link());
+                    if (pos >= 0) {
+                        EventBus.getDefault().post("setURL" + AppConst.newsPojoList.get(pos).getRedirect_link());
+                    }
                 }
             }
 

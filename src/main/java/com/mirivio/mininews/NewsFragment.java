@@ -172,8 +172,8 @@ public class NewsFragment extends Fragment implements IFragmentManager {
             @Override
             public void onClick(View v) {
                 // Each tap flips the header state. Showing starts a fresh four-second auto-hide,
-                // but earlier timers still run, so a pending hide from a previous show can fire
-                // early.
+                // which sets the state back, but earlier timers still run, so a pending hide from a
+                // previous show can fire early.
                 if (rl.getTag().toString().equals("0")) {
                     rl.setTag("1");
                     show(llheader);
@@ -182,6 +182,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                         public void run() {
                             if (llheader.getVisibility() == View.VISIBLE) {
                                 hide(llheader, -llheader.getHeight());
+                                rl.setTag("0");
                             }
                         }
                     }, 4000L);

@@ -43,7 +43,7 @@ public class SearchActivity extends AppCompatActivity {
     NewsAdapter adapter;
     NestedScrollView nsv;
     /**
-     * One-based page number sent with each search request; reset to 1 on every text change.
+     * One-based number of the last page of results shown; reset to 1 on every text change.
      */
     int currentpage=1;
 
@@ -80,7 +80,7 @@ public class SearchActivity extends AppCompatActivity {
                 // hides the results instead of clearing them.
                 if (etsearch.getText().toString().trim().length() > 3) {
                     setPage(1);
-                    getNews();
+                    getNews(1);
                 } else {
                     nsv.setVisibility(View.GONE);
                 }
@@ -92,27 +92,32 @@ public class SearchActivity extends AppCompatActivity {
                 // reached the bottom: load the next page
                 if (scrollY == (nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) {
                     Log.i(TAG, "BOTTOM SCROLL");
-                    setPage(getPage()+1);
-                    getNews();
+                    getNews(getPage()+1);
                 }
             }
         });
     }
 
     /**
-     * Sends the current text and page. Nothing is sent while offline, but the page number has
-     * already been advanced.
+     * Sends the current text and the given page. Nothing is sent while offline; the page number
+     * moves to the given page only when its results arrive.
      */
-    private void getNews() {
+    private void getNews(final int page) {
         // The text is captured now so the results are paired with the query that produced them,
         // even if the user keeps typing.
         final String txt = etsearch.getText().toString();
         if (this.connectionDetector.isConnectingToInternet()) {
-            APIService.createService(context, DataAPI.class).searchNews(M.getLangId(context),getPage()+"",txt).enqueue(new retrofit2.Callback<List<NewsPojo>>() {
+            APIService.createService(context, DataAPI.class).searchNews(M.getLangId(context),page+"",txt).enqueue(new retrofit2.Callback<List<NewsPojo>>() {
                 public void onResponse(Call<List<NewsPojo>> call, Response<List<NewsPojo>> response) {
+                    // Results for text that has changed since, or for a page that is not the next
+                    // one, are stale.
+                    if (!txt.equals(etsearch.getText().toString()) || (page != 1 && page != getPage() + 1)) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         List<NewsPojo> list = response.body();
                         if (list != null && list.size() > 0){
+                            setPage(page);
                             // Only a first-page result changes visibility; later pages never hide
                             // results already shown.
                             if(getPage()==1){
@@ -123,7 +128,7 @@ public class SearchActivity extends AppCompatActivity {
                         else{
                             // An empty first page hides the results. An empty later page leaves
                             // the current list as it is.
-                            if(getPage()==1){
+                            if(page==1){
                                 nsv.setVisibility(View.GONE);
                             }
                         }

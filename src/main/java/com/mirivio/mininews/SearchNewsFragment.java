@@ -112,6 +112,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
                         public void run() {
                             if (llheader.getVisibility() == View.VISIBLE) {
                                 hide(llheader, (float) (-llheader.getHeight()));
+                                rl.setTag("0");
                             }
                         }
                     }, 4000);
@@ -206,6 +207,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
 
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public Fragment getSupportFragment() {

@@ -42,11 +42,16 @@ public class CardTest extends AppTest {
                 if (f instanceof NewsFragment) news = (NewsFragment) f;
             }
         }
-        int pos = 0;
-        while (!AppConst.newsPojoList.get(pos).getId().equals(id)) pos++;
+        int pos = pos(id);
         ((LinearLayoutManager) news.rvdata.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
         run(100);
         return news.rvdata.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static int pos(String id) {
+        int pos = 0;
+        while (!AppConst.newsPojoList.get(pos).getId().equals(id)) pos++;
+        return pos;
     }
 
     Intent started() {
@@ -159,6 +164,10 @@ public class CardTest extends AppTest {
         assertNull(started());
         iv.performClick();
         assertVideo(started());
+        // The video card's row, bound again to a card with one picture: a tap on it plays nothing.
+        news.rvdata.getAdapter().onBindViewHolder(news.rvdata.getChildViewHolder(card), pos("1"));
+        iv.performClick();
+        assertNull(started());
 
         M.setAutoPlay("on", context);
         card("1");

@@ -163,6 +163,13 @@ public class FeedTest extends AppTest {
         view(R.id.ivback).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.viewPager.getCurrentItem());
+
+        // Half-way between two cards none is whole on screen: the detail page keeps its link.
+        RecyclerView rvdata = view(R.id.rvdata);
+        rvdata.scrollBy(0, rvdata.getHeight() / 2);
+        activity.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://news.example/en/5", shadowOf((WebView) view(R.id.wv)).getLastLoadedUrl());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,11 @@ public class PushTest extends AppTest {
             List<Notification> all = shadowOf(nm).getAllNotifications();
             assertEquals(tag, 1, all.size());
             assertEquals("Rates held", shownTitle(all.get(0)));
+            ImageView picture = all.get(0).bigContentView.apply(context, new FrameLayout(context)).findViewById(R.id.image_app);
+            assertEquals(colour("news/n1.jpg"), colour(picture));
+            // It opens MainActivity when tapped, not before.
+            assertEquals(MainActivity.class.getName(), shadowOf(all.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+            assertNull(shadowOf(context).getNextStartedActivity());
         }
         nm.cancelAll();
         service.onMessageReceived(news("new", "2"));

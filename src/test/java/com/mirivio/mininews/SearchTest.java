@@ -1,6 +1,9 @@
 package com.mirivio.mininews;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +12,8 @@ import android.widget.TextView;
 
 import com.mirivio.mininews.adapter.NewsAdapter;
 import com.mirivio.mininews.model.NewsPojo;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +54,33 @@ public class SearchTest extends AppTest {
         assertEquals(Arrays.asList("1", "2", "5", "7", "8"), shown());
         assertTrue(server.requests().contains("search_news.php?language_id=1&page_no=1&search_text=week"));
 
-        nsv.scrollTo(0, nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight());
+        // A scroll to the bottom while offline loads nothing, and the next one still asks for page 2.
+        int bottom = nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight();
+        online(false);
+        nsv.scrollTo(0, bottom);
+        online(true);
+        nsv.scrollTo(0, bottom - 1);
+        nsv.scrollTo(0, bottom);
         Start.settle(server);
         assertTrue(server.requests().contains("search_news.php?language_id=1&page_no=2&search_text=week"));
         assertEquals(Arrays.asList("1", "2", "5", "7", "8", "9"), shown());
 
         activity.etsearch.setText("wee");
         assertEquals(View.GONE, nsv.getVisibility());
+
+        // The answer for text the user has since changed is stale.
+        activity.etsearch.setText("bank");
+        activity.etsearch.setText("ban");
+        Start.settle(server);
+        assertEquals(View.GONE, nsv.getVisibility());
+    }
+
+    void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) search.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
     }
 
     @Test
@@ -85,5 +111,9 @@ public class SearchTest extends AppTest {
         assertEquals("http://news.example/en/2", shadowOf(wv).getLastLoadedUrl());
         activity.findViewById(R.id.ivback).performClick();
         assertEquals(0, activity.viewPager.getCurrentItem());
+
+        SearchNewsFragment fragment = (SearchNewsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        controllers.get(1).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
 }

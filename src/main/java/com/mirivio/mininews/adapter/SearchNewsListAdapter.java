@@ -143,6 +143,9 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (newsMedia.size() == 1) {
                         itemview.flgallery.setVisibility(View.GONE);
                         itemview.iv.setVisibility(View.VISIBLE);
+                        // A row that showed a video before keeps no play tap.
+                        itemview.iv.setOnClickListener(null);
+                        itemview.iv.setClickable(false);
                         Picasso.get().
                                 load(AppConst.news_url + newsMedia.get(0).getImage_name())
                                 .into(itemview.iv);
@@ -399,11 +402,12 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
                         }
                         // The transaction is committed asynchronously, while initialize runs
-                        // straight after on the same fragment instance.
+                        // straight after on the same fragment instance. The animations are set
+                        // before the add, so that they apply to it.
                         fragmentManager.getSupportFragmentManager()
                                 .beginTransaction()
-                                .add(viewHolder.getAdapterPosition() + 147258369, youTubePlayerFragment)
                                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                                .add(viewHolder.getAdapterPosition() + 147258369, youTubePlayerFragment)
                                 .commit();
                         // On success the video starts loading at once and fullscreen control flags
                         // are cleared to 0; on failure playback falls back to the YouTube app, or

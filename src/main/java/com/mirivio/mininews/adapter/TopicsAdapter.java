@@ -52,6 +52,10 @@ public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Picasso.get()
                     .load(AppConst.topic_url+model.getImg())
                     .into(holder.iv);
+        } else {
+            // A recycled row keeps no earlier topic's picture.
+            Picasso.get().cancelRequest(holder.iv);
+            holder.iv.setImageDrawable(null);
         }
 
         holder.iv.setOnClickListener(new View.OnClickListener() {

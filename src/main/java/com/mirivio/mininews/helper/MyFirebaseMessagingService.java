@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             imagename = payload.get("news_image");
                         }
 
-                        if (newstitle == null || newstitle.trim().length() == 0) {
+                        if ((newstitle == null || newstitle.trim().length() == 0) && remoteMessage.getNotification() != null) {
                             newstitle = remoteMessage.getNotification().getBody();
                         }
 
@@ -105,8 +105,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (bannerimg != null && !bannerimg.isEmpty()) {
                 URL imgUrl = new URL(AppConst.news_url + bannerimg);
-                InputStream inputStream = imgUrl.openConnection().getInputStream();
-                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                Bitmap bmp = null;
+                // A picture missing on the server leaves the notification without it.
+                try (InputStream inputStream = imgUrl.openConnection().getInputStream()) {
+                    bmp = BitmapFactory.decodeStream(inputStream);
+                } catch (FileNotFoundException e) {
+                }
                 Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_news);
 
                 contentViewBig.setImageViewBitmap(R.id.image_app, bmp);
@@ -119,8 +123,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             String CHANNEL_ID = getResources().getString(R.string.app_name);
-            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+            // MainActivity opens when the notification is tapped.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, in, 0);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setCustomContentView(contentViewSmall)
@@ -147,9 +151,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Throwable t) {
             Log.d(TAG, "Error parsing FCM message", t);
         }
-
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(in);
     }
 
     @Override
