@@ -57,7 +57,7 @@ import retrofit2.Response;
 public class NewsFragment extends Fragment implements IFragmentManager {
 
     Context context;
-    LinearLayout lldata, llnonet,llnodata,lllodaing;
+    LinearLayout lldata, llnonet,llnodata,llloading;
     FrameLayout llheader;
     String category,topicid;
     TextView tvheading, tvsync, tvsetting,tvretry;
@@ -126,7 +126,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
         lldata.setVisibility(View.GONE);
         llnodata = (LinearLayout) view.findViewById(R.id.llnodata);
         llnodata.setVisibility(View.GONE);
-        lllodaing = (LinearLayout) view.findViewById(R.id.llloading);
+        llloading = (LinearLayout) view.findViewById(R.id.llloading);
         llheader = (FrameLayout) view.findViewById(R.id.llheader);
         llheader.setVisibility(View.VISIBLE);
         llnonet = (LinearLayout) view.findViewById(R.id.llnointernet);
@@ -305,7 +305,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
         // never fetched because they exist only locally.
         if (!category.equals(tvheading.getText().toString())) {
             llnodata.setVisibility(View.GONE);
-            lllodaing.setVisibility(View.VISIBLE);
+            llloading.setVisibility(View.VISIBLE);
             lldata.setVisibility(View.GONE);
             tvheading.setText(category);
             setData();
@@ -329,12 +329,12 @@ public class NewsFragment extends Fragment implements IFragmentManager {
             llnonet.setVisibility(View.VISIBLE);
             lldata.setVisibility(View.GONE);
             llnodata.setVisibility(View.GONE);
-            lllodaing.setVisibility(View.GONE);
+            llloading.setVisibility(View.GONE);
         } else {
             llnonet.setVisibility(View.GONE);
             lldata.setVisibility(View.GONE);
             llnodata.setVisibility(View.GONE);
-            lllodaing.setVisibility(View.VISIBLE);
+            llloading.setVisibility(View.VISIBLE);
             getTopicsFeed(1);
         }
     }
@@ -360,7 +360,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                 rvdata.scrollToPosition(M.getCurrentPos(context));
 
             llnodata.setVisibility(View.GONE);
-            lllodaing.setVisibility(View.GONE);
+            llloading.setVisibility(View.GONE);
             lldata.setVisibility(View.VISIBLE);
             EventBus.getDefault().post("showDetail");
             if (category != null && !category.equals(context.getString(R.string.cat_bookmarks)) && !category.equals(context.getString(R.string.cat_unread))) {
@@ -375,13 +375,13 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                 } else {
                     llnonet.setVisibility(View.VISIBLE);
                     llnodata.setVisibility(View.GONE);
-                    lllodaing.setVisibility(View.GONE);
+                    llloading.setVisibility(View.GONE);
                     lldata.setVisibility(View.GONE);
                 }
             }else{
                 llnodata.setVisibility(View.VISIBLE);
                 setEmptyList();
-                lllodaing.setVisibility(View.GONE);
+                llloading.setVisibility(View.GONE);
                 lldata.setVisibility(View.GONE);
             }
         }
@@ -397,7 +397,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
         if (connectionDetector.isConnectingToInternet() && !isRunning) {
             isRunning = true;
             String key ="myfeed";
-            DataAPI loooViewerAPI = APIService.createService(context,DataAPI.class);
+            DataAPI dataAPI = APIService.createService(context,DataAPI.class);
             // Exactly one of these flags is "yes", and it is passed to DBNews.checkNews to tag
             // each saved item with its feed. For all news, none of them is set.
             String trending = null, topstory = null,myfeed=null;
@@ -406,21 +406,21 @@ public class NewsFragment extends Fragment implements IFragmentManager {
             if (category != null && category.equals(context.getString(R.string.cat_all_news))) {
                 key="allnews";
                 lastUpdateTime=dbNews.getLastUpdateTime(context.getString(R.string.cat_all_news));
-                call = loooViewerAPI.getAllNews(M.getLangId(context), "1",lastUpdateTime);
+                call = dataAPI.getAllNews(M.getLangId(context), "1",lastUpdateTime);
             } else if (category != null && category.equals(context.getString(R.string.cat_top_stories))) {
                 key="topstory";
                 lastUpdateTime=dbNews.getLastUpdateTime(context.getString(R.string.cat_top_stories));
-                call = loooViewerAPI.getTopStories(M.getLangId(context), "1",lastUpdateTime);
+                call = dataAPI.getTopStories(M.getLangId(context), "1",lastUpdateTime);
                 topstory = "yes";
             } else if (category != null && category.equals(context.getString(R.string.cat_trending))) {
                 key="trending";
                 lastUpdateTime=dbNews.getLastUpdateTime(context.getString(R.string.cat_trending));
-                call = loooViewerAPI.getTrending(M.getLangId(context), "1",lastUpdateTime);
+                call = dataAPI.getTrending(M.getLangId(context), "1",lastUpdateTime);
                 trending = "yes";
             } else {
                 key="myfeed";
                 lastUpdateTime=dbNews.getLastUpdateTime(context.getString(R.string.cat_my_feed));
-                call = loooViewerAPI.getNews(M.getLangId(context), "1",lastUpdateTime);
+                call = dataAPI.getNews(M.getLangId(context), "1",lastUpdateTime);
                 myfeed = "yes";
             }
 
@@ -468,7 +468,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                             }
                         } else if (lldata.getVisibility() == View.GONE) {
                             llnodata.setVisibility(View.VISIBLE);
-                            lllodaing.setVisibility(View.GONE);
+                            llloading.setVisibility(View.GONE);
                             lldata.setVisibility(View.GONE);
                             llnonet.setVisibility(View.GONE);
                             setEmptyList();
@@ -495,8 +495,8 @@ public class NewsFragment extends Fragment implements IFragmentManager {
      */
     private void getTopicsFeed(final int page) {
         if (connectionDetector.isConnectingToInternet()) {
-            DataAPI loooViewerAPI = APIService.createService(context, DataAPI.class);
-            Call<List<NewsPojo>> call = loooViewerAPI.getCategoryNews(M.getLangId(context), topicid, String.valueOf(page),null);
+            DataAPI dataAPI = APIService.createService(context, DataAPI.class);
+            Call<List<NewsPojo>> call = dataAPI.getCategoryNews(M.getLangId(context), topicid, String.valueOf(page),null);
             call.enqueue(new Callback<List<NewsPojo>>() {
                 @Override
                 public void onResponse(Call<List<NewsPojo>> call, Response<List<NewsPojo>> response) {
@@ -514,7 +514,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                             }
                             llnonet.setVisibility(View.GONE);
                             llnodata.setVisibility(View.GONE);
-                            lllodaing.setVisibility(View.GONE);
+                            llloading.setVisibility(View.GONE);
                             lldata.setVisibility(View.VISIBLE);
 
                             if(list.size()==AppConst.per_page_data) {
@@ -522,7 +522,7 @@ public class NewsFragment extends Fragment implements IFragmentManager {
                             }
                         } else if (lldata.getVisibility() == View.GONE) {
                             llnodata.setVisibility(View.VISIBLE);
-                            lllodaing.setVisibility(View.GONE);
+                            llloading.setVisibility(View.GONE);
                             lldata.setVisibility(View.GONE);
                             llnonet.setVisibility(View.GONE);
                             setEmptyList();

@@ -162,8 +162,8 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
-    private void setPage(int i) {
-       this.currentpage=i;
+    private void setPage(int page) {
+       this.currentpage=page;
     }
     private int getPage(){
         return this.currentpage;

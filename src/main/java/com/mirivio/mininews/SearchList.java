@@ -34,8 +34,8 @@ public class SearchList extends AppCompatActivity implements SetPagerPosition {
             super(fragmentManager);
         }
 
-        public Fragment getItem(int i) {
-            if (i == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 // The search key is passed as the fragment's heading, together with the starting
                 // list position.
                 return SearchNewsFragment.newInstance(searchkey, pos);
@@ -64,17 +64,17 @@ public class SearchList extends AppCompatActivity implements SetPagerPosition {
             public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // detail page opened: send it the link of the visible item
-                if (i == 1) {
+                if (position == 1) {
                     // Reads the fragment's static layout manager, so page 0 must already have
                     // created its view.
-                    int findFirstCompletelyVisibleItemPosition = SearchNewsFragment.layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int visible = SearchNewsFragment.layoutManager.findFirstCompletelyVisibleItemPosition();
                     // Returns -1 when no row is fully visible; in that case nothing is posted.
-                    if (findFirstCompletelyVisibleItemPosition >= 0) {
+                    if (visible >= 0) {
                         // The message is the prefix "setURL" immediately followed by the link,
                         // with no separator.
-                        EventBus.getDefault().post("setURL" + newslist.get(findFirstCompletelyVisibleItemPosition).getRedirect_link());
+                        EventBus.getDefault().post("setURL" + newslist.get(visible).getRedirect_link());
                     }
                 }
             }

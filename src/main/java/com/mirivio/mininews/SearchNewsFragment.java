@@ -52,11 +52,11 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
     TextView tvheading;
     int currentpos = 0;
 
-    public static SearchNewsFragment newInstance(String str, int i) {
+    public static SearchNewsFragment newInstance(String title, int pos) {
         SearchNewsFragment searchNewsFragment = new SearchNewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", str);
-        bundle.putInt("pos", i);
+        bundle.putString("title", title);
+        bundle.putInt("pos", pos);
         searchNewsFragment.setArguments(bundle);
         return searchNewsFragment;
     }
@@ -137,12 +137,12 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
      * "showSearchHeader".
      */
     @TargetApi(16)
-    public void onEventMainThread(String str) {
-        if (str.equals("hideSearchHeader")) {
+    public void onEventMainThread(String msg) {
+        if (msg.equals("hideSearchHeader")) {
             if (this.llheader.getVisibility() == View.VISIBLE) {
                 hide(this.llheader, (float) (-this.llheader.getHeight()));
             }
-        } else if (str.equals("showSearchHeader") && this.llheader.getVisibility() != View.VISIBLE) {
+        } else if (msg.equals("showSearchHeader") && this.llheader.getVisibility() != View.VISIBLE) {
             show(this.llheader);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -155,13 +155,13 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
     }
 
     /**
-     * Slides the view to offset f and makes it INVISIBLE only if the animation finished without
+     * Slides the view to the offset and makes it INVISIBLE only if the animation finished without
      * being cancelled, so a show that interrupts it is not undone.
      */
-    private void hide(final View view, float f) {
+    private void hide(final View view, float offset) {
         // Cancels any running show first so the two animations never run at once.
         view.animate().cancel();
-        view.animate().translationY(f).setInterpolator(INTERPOLATOR).setDuration(220).setListener(new AnimatorListenerAdapter() {
+        view.animate().translationY(offset).setInterpolator(INTERPOLATOR).setDuration(220).setListener(new AnimatorListenerAdapter() {
             private boolean isCanceled = false;
 
             public void onAnimationCancel(Animator animator) {

@@ -54,8 +54,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // links.
         this.packagename = this.context.getPackageName();
         this.sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                M.setNotify(z, context);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                M.setNotify(isChecked, context);
             }
         });
         setLang();

@@ -154,12 +154,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
         Log.d(TAG, "Refreshed token");
         context = this;
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        sendfcm(android_id, s);
+        sendfcm(android_id, token);
     }
 
 
