@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -47,7 +48,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
     /**
      * Holds one of the ANIM_STATE_* values, updated by the show and hide animation listeners.
      */
-    public int animState = 0;
+    public int animState = ANIM_STATE_NONE;
     FrameLayout llheader;
     TextView tvheading;
     int currentpos = 0;
@@ -136,7 +137,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
      * EventBus calls this on the main thread for posted String events: "hideSearchHeader" and
      * "showSearchHeader".
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onEventMainThread(String msg) {
         if (msg.equals("hideSearchHeader")) {
             if (this.llheader.getVisibility() == View.VISIBLE) {
@@ -179,7 +180,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
                 animState = ANIM_STATE_HIDING;
                 isCanceled = false;
                 // The view stays visible while it slides out.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         });
     }

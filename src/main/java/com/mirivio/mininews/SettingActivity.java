@@ -10,6 +10,8 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -91,16 +93,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void onClick(View view) {
         if (view == this.tvfeedback) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain/image.png");
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{AppConst.feedback_email});
-            intent.putExtra("android.intent.extra.SUBJECT", this.context.getString(R.string.feedback_email_subject));
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConst.feedback_email});
+            intent.putExtra(Intent.EXTRA_SUBJECT, this.context.getString(R.string.feedback_email_subject));
             startActivity(Intent.createChooser(intent, "Send email..."));
         } else if (view == this.tvrate) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("https://play.google.com/store/apps/details?id=");
+            stringBuilder.append(AppConst.appurl);
             stringBuilder.append(this.packagename);
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
         } else if (this.tvterms == view) {
             Intent intent = new Intent(this.context, TermsActivity.class);
             intent.putExtra("title", this.context.getString(R.string.activity_title_terms_condition));
@@ -112,18 +114,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             intent.putExtra("tag", "privacy");
             startActivity(intent);
         } else if (view == this.tvshare) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain/image.png");
             StringBuilder shareBuilder = new StringBuilder();
             shareBuilder.append(AppConst.share);
             shareBuilder.append(this.packagename);
-            intent.putExtra("android.intent.extra.TEXT", shareBuilder.toString());
+            intent.putExtra(Intent.EXTRA_TEXT, shareBuilder.toString());
             startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
         } else if (view == this.tvplay) {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_auto_play);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             final TextView tvon = (TextView) dialog.findViewById(R.id.tvon);
             final TextView tvoff = (TextView) dialog.findViewById(R.id.tvoff);
             final TextView tvwifi = (TextView) dialog.findViewById(R.id.tvwifi);
@@ -163,9 +165,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             dialog.show();
         } else if (view == this.tvlang) {
             final Dialog dialog = new Dialog(this.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_language);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             final TextView tveng = (TextView) dialog.findViewById(R.id.tveng);
             final TextView tvhindi = (TextView) dialog.findViewById(R.id.tvhindi);
             if (M.getLangId(this.context).equals("2")) {

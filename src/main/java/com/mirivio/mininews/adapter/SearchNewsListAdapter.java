@@ -624,25 +624,25 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * 0 means idle, 1 hiding and 2 showing. It is a single field shared by every row, not kept for
-     * each view.
+     * One of NewsFragment's ANIM_STATE_* values. It is a single field shared by every row, not kept
+     * for each view.
      */
-    private int animState = 0;
+    private int animState = NewsFragment.ANIM_STATE_NONE;
 
     private boolean isOrWillBeHidden(View view) {
         if (view.getVisibility() == View.VISIBLE) {
             // A visible view counts as hidden only while a hide animation is running.
-            return animState == 1; // animating to hide
+            return animState == NewsFragment.ANIM_STATE_HIDING;
         } else {
-            return animState != 2; // not animating to show
+            return animState != NewsFragment.ANIM_STATE_SHOWING;
         }
     }
 
     private boolean isOrWillBeShown(View view) {
         if (view.getVisibility() != View.VISIBLE) {
-            return animState == 2; // animating to show
+            return animState == NewsFragment.ANIM_STATE_SHOWING;
         } else {
-            return animState != 1; // not animating to hide
+            return animState != NewsFragment.ANIM_STATE_HIDING;
         }
     }
 
@@ -664,7 +664,7 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        animState = 1;
+                        animState = NewsFragment.ANIM_STATE_HIDING;
                         isCanceled = false;
                         view.setVisibility(View.VISIBLE);
                     }
@@ -676,7 +676,7 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        animState = 0;
+                        animState = NewsFragment.ANIM_STATE_NONE;
                         if (!isCanceled) {
                             view.setVisibility(View.INVISIBLE);
                         }
@@ -696,13 +696,13 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        animState = 2;
+                        animState = NewsFragment.ANIM_STATE_SHOWING;
                         view.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        animState = 0;
+                        animState = NewsFragment.ANIM_STATE_NONE;
                     }
                 });
     }
