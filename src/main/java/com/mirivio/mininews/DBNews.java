@@ -109,7 +109,7 @@ public class DBNews extends SQLiteOpenHelper {
      */
     public void addNews(NewsPojo r, String isTrend, String isTop, String isFeed) {
         try {
-            JSONArray array=null;;
+            JSONArray array=null;
             // Media are stored as a JSON array of image names only, e.g. two media give
             // ["a.jpg","b.jpg"]; with no media the column stays null.
             if(r.getNews_media()!=null && r.getNews_media().size()>0){
@@ -169,7 +169,7 @@ public class DBNews extends SQLiteOpenHelper {
     public void updateNews(NewsPojo r,String isTrend, String isTop, String isFeed) {
         try {
 
-            JSONArray array=null;;
+            JSONArray array=null;
             if(r.getNews_media()!=null && r.getNews_media().size()>0){
                 array=new JSONArray();
                 for(News_medium m:r.getNews_media()){

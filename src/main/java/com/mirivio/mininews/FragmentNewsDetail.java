@@ -80,8 +80,8 @@ public class FragmentNewsDetail extends Fragment {
         view = inflater.inflate(R.layout.fragment_news_detail, container, false);
 
         //Webview
-        tvtitle = (TextView) view.findViewById(R.id.tvhost);
-        wv = (WebView) view.findViewById(R.id.wv);
+        tvtitle = view.findViewById(R.id.tvhost);
+        wv = view.findViewById(R.id.wv);
         // JavaScript is enabled on whichever page is loaded, including pages reached through later
         // navigation.
         wv.getSettings().setJavaScriptEnabled(true);
@@ -92,18 +92,18 @@ public class FragmentNewsDetail extends Fragment {
         wv.setVisibility(View.GONE);
 
         //No Internet
-        llnointernet = (LinearLayout) view.findViewById(R.id.llnointernet);
+        llnointernet = view.findViewById(R.id.llnointernet);
         llnointernet.setVisibility(View.GONE);
 
         //Top
-        ivback = (ImageView) view.findViewById(R.id.ivback);
-        TextView tvSettings = (TextView) view.findViewById(R.id.tvsetting);
+        ivback = view.findViewById(R.id.ivback);
+        TextView tvSettings = view.findViewById(R.id.tvsetting);
         tvSettings.setVisibility(View.GONE);
 
-        TextView tvRetry = (TextView) view.findViewById(R.id.tvretry);
+        TextView tvRetry = view.findViewById(R.id.tvretry);
         tvRetry.setVisibility(View.GONE);
 
-        TextView tvBack = (TextView) view.findViewById(R.id.tvback);
+        TextView tvBack = view.findViewById(R.id.tvback);
         tvBack.setVisibility(View.VISIBLE);
 
         //register bus

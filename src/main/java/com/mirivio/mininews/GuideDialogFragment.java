@@ -53,7 +53,7 @@ public class GuideDialogFragment extends DialogFragment {
         // instead of filling the screen.
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
 
-        VerticalViewPager viewPagerGuide = (VerticalViewPager) view.findViewById(R.id.vp_guide);
+        VerticalViewPager viewPagerGuide = view.findViewById(R.id.vp_guide);
         // Child manager so the page fragments are owned by this dialog and go away with it.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPagerGuide.setAdapter(adapter);

@@ -71,22 +71,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         view = inflater.inflate(R.layout.fragment_home, container, false);
         context = getActivity();
         connectionDetector = new ConnectionDetector(context);
-        ivsetting = (ImageView) view.findViewById(R.id.ivsetting);
-        ivnext = (ImageView) view.findViewById(R.id.ivnext);
+        ivsetting = view.findViewById(R.id.ivsetting);
+        ivnext = view.findViewById(R.id.ivnext);
 
-        rvcat = (RecyclerView) view.findViewById(R.id.rvcat);
+        rvcat = view.findViewById(R.id.rvcat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvcat.setLayoutManager(layoutManager);
         rvcat.setHasFixedSize(true);
 
-        rvtopics = (RecyclerView) view.findViewById(R.id.rvtopics);
+        rvtopics = view.findViewById(R.id.rvtopics);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         rvtopics.setLayoutManager(gridLayoutManager);
         // Nested scrolling is off so the grid scrolls with its parent rather than on its own.
         rvtopics.setNestedScrollingEnabled(false);
         rvtopics.setHasFixedSize(true);
 
-        tvsearch = (TextView) view.findViewById(R.id.tvsearch);
+        tvsearch = view.findViewById(R.id.tvsearch);
         //broadcast receiver registration
         context.registerReceiver(broadcastReceiver, new IntentFilter("refreshTopics"));
         // The icons are matched to category_list by index, so the array and the string array need
@@ -126,12 +126,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Hides the detail page before asking for the category list.
             EventBus.getDefault().post("hideDetail");
             EventBus.getDefault().post("selectCategory");
-        } else if ((view == ivsetting)) {
+        } else if (view == ivsetting) {
             Intent intent = new Intent(context, SettingActivity.class);
-            ((MainActivity) context).startActivity(intent);
+            context.startActivity(intent);
         } else if (view == tvsearch) {
             Intent intent = new Intent(context, SearchActivity.class);
-            ((MainActivity) context).startActivity(intent);
+            context.startActivity(intent);
         }
     }
 

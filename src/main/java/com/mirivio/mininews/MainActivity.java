@@ -43,16 +43,16 @@ public class MainActivity extends AppCompatActivity implements SetPagerPosition{
         setContentView(R.layout.activity_main);
         context = this;
         connectionDetector = new ConnectionDetector(context);
-        viewPager = (HorizontalViewPager) findViewById(R.id.vph);
+        viewPager = findViewById(R.id.vph);
 
         MobileAds.initialize(this,getString(R.string.admob_appid));
 
         // swipe hints are hidden until needed
-        final LinearLayout llhint = (LinearLayout) findViewById(R.id.llhint);
+        final LinearLayout llhint = findViewById(R.id.llhint);
         llhint.setVisibility(View.GONE);
-        final CardView cvhint1 = (CardView) findViewById(R.id.cvhint1);
+        final CardView cvhint1 = findViewById(R.id.cvhint1);
         cvhint1.setVisibility(View.GONE);
-        final CardView cvhint2 = (CardView) findViewById(R.id.cvhint2);
+        final CardView cvhint2 = findViewById(R.id.cvhint2);
         cvhint2.setVisibility(View.GONE);
         horizontalViewPagerAdapter = new HorizontalViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(horizontalViewPagerAdapter);

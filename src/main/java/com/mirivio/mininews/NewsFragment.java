@@ -107,11 +107,11 @@ public class NewsFragment extends Fragment implements IFragmentManager {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        rl = (RelativeLayout) view.findViewById(R.id.rl);
+        rl = view.findViewById(R.id.rl);
         // The tag on rl holds the header toggle state as a string: "0" means the next tap shows
         // the header, "1" means the next tap hides it.
         rl.setTag("0");
-        rvdata = (RecyclerView) view.findViewById(R.id.rvdata);
+        rvdata = view.findViewById(R.id.rvdata);
         // layoutManager is static, so it always points at the manager of the most recently created
         // view, and the scroll listener reads positions through it.
         layoutManager = new LinearLayoutManager(context);
@@ -122,24 +122,24 @@ public class NewsFragment extends Fragment implements IFragmentManager {
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(rvdata);
 
-        lldata = (LinearLayout) view.findViewById(R.id.lldata);
+        lldata = view.findViewById(R.id.lldata);
         lldata.setVisibility(View.GONE);
-        llnodata = (LinearLayout) view.findViewById(R.id.llnodata);
+        llnodata = view.findViewById(R.id.llnodata);
         llnodata.setVisibility(View.GONE);
-        llloading = (LinearLayout) view.findViewById(R.id.llloading);
-        llheader = (FrameLayout) view.findViewById(R.id.llheader);
+        llloading = view.findViewById(R.id.llloading);
+        llheader = view.findViewById(R.id.llheader);
         llheader.setVisibility(View.VISIBLE);
-        llnonet = (LinearLayout) view.findViewById(R.id.llnointernet);
-        tvsetting = (TextView) view.findViewById(R.id.tvsetting);
-        tvretry = (TextView) view.findViewById(R.id.tvretry);
+        llnonet = view.findViewById(R.id.llnointernet);
+        tvsetting = view.findViewById(R.id.tvsetting);
+        tvretry = view.findViewById(R.id.tvretry);
         tvretry.setVisibility(View.GONE);
-        tvheading = (TextView) view.findViewById(R.id.tvheading);
+        tvheading = view.findViewById(R.id.tvheading);
         topicid=null;
         // M.getCategory is used as an index into category_list, so it must stay within the bounds
         // of that array or this line throws.
         category = context.getResources().getStringArray(R.array.category_list)[M.getCategory(context)];
         tvheading.setText(category);
-        tvsync = (TextView) view.findViewById(R.id.tvsync);
+        tvsync = view.findViewById(R.id.tvsync);
         tvsync.setVisibility(View.GONE);
 
         setData();

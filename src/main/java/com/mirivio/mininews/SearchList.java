@@ -51,7 +51,7 @@ public class SearchList extends AppCompatActivity implements SetPagerPosition {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_search_list);
-        viewPager = (HorizontalViewPager) findViewById(R.id.vph);
+        viewPager = findViewById(R.id.vph);
         pos = getIntent().getIntExtra("pos", 0);
         searchkey = getIntent().getStringExtra("searchkey");
         adapter = new HorizontalViewPagerAdapter(getSupportFragmentManager());

@@ -73,20 +73,20 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.view = layoutInflater.inflate(R.layout.fragment_search_news, viewGroup, false);
         this.context = getActivity();
-        this.rl = (RelativeLayout) this.view.findViewById(R.id.rl);
+        this.rl = this.view.findViewById(R.id.rl);
         // Tag "0" means the header is hidden by tap state and "1" means shown; each tap on the
         // view toggles it.
         this.rl.setTag("0");
-        this.rvdata = (RecyclerView) this.view.findViewById(R.id.rvsearch);
+        this.rvdata = this.view.findViewById(R.id.rvsearch);
         this.rvdata.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this.context);
         this.rvdata.setLayoutManager(layoutManager);
         // Snapping keeps exactly one item fully visible, which SearchList relies on when it picks
         // the detail link.
         new PagerSnapHelper().attachToRecyclerView(this.rvdata);
-        this.llheader = (FrameLayout) this.view.findViewById(R.id.llheader);
+        this.llheader = this.view.findViewById(R.id.llheader);
         this.llheader.setVisibility(View.VISIBLE);
-        this.tvheading = (TextView) this.view.findViewById(R.id.tvheading);
+        this.tvheading = this.view.findViewById(R.id.tvheading);
         this.tvheading.setText(this.title);
         this.adapter = new SearchNewsListAdapter(SearchList.newslist, this.context, this);
         this.rvdata.setAdapter(this.adapter);
@@ -100,7 +100,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (tvheading.getVisibility() == View.VISIBLE) {
-                    hide(llheader, (float) (-llheader.getHeight()));
+                    hide(llheader, -llheader.getHeight());
                 }
             }
         }, 4000);
@@ -112,7 +112,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (llheader.getVisibility() == View.VISIBLE) {
-                                hide(llheader, (float) (-llheader.getHeight()));
+                                hide(llheader, -llheader.getHeight());
                                 rl.setTag("0");
                             }
                         }
@@ -121,7 +121,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
                 }
                 rl.setTag("0");
                 if (llheader.getVisibility() == View.VISIBLE) {
-                    hide(llheader, (float) (-llheader.getHeight()));
+                    hide(llheader, -llheader.getHeight());
                 }
             }
         });
@@ -141,14 +141,14 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
     public void onEventMainThread(String msg) {
         if (msg.equals("hideSearchHeader")) {
             if (this.llheader.getVisibility() == View.VISIBLE) {
-                hide(this.llheader, (float) (-this.llheader.getHeight()));
+                hide(this.llheader, -this.llheader.getHeight());
             }
         } else if (msg.equals("showSearchHeader") && this.llheader.getVisibility() != View.VISIBLE) {
             show(this.llheader);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (llheader.getVisibility() == View.VISIBLE) {
-                        hide(llheader, (float) (-llheader.getHeight()));
+                        hide(llheader, -llheader.getHeight());
                     }
                 }
             }, 4000);
@@ -190,7 +190,7 @@ public class SearchNewsFragment extends Fragment implements IFragmentManager {
      */
     private void show(final View view) {
         view.animate().cancel();
-        view.animate().translationY(0.0f).setInterpolator(INTERPOLATOR).setDuration(220).setListener(new AnimatorListenerAdapter() {
+        view.animate().translationY(0).setInterpolator(INTERPOLATOR).setDuration(220).setListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 animState = ANIM_STATE_NONE;
             }

@@ -42,7 +42,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Language id at entry; onDestroy compares against it to tell whether the language was
         // changed.
         langid=M.getLangId(context);
-        sw = (SwitchCompat) findViewById(R.id.sw);
+        sw = findViewById(R.id.sw);
         tvshare = findViewById(R.id.tvshare);
         tvfeedback = findViewById(R.id.tvfeedback);
         tvprivacy = findViewById(R.id.tvprivacy);
@@ -99,10 +99,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             intent.putExtra(Intent.EXTRA_SUBJECT, this.context.getString(R.string.feedback_email_subject));
             startActivity(Intent.createChooser(intent, "Send email..."));
         } else if (view == this.tvrate) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(AppConst.appurl);
-            stringBuilder.append(this.packagename);
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConst.appurl + this.packagename)));
         } else if (this.tvterms == view) {
             Intent intent = new Intent(this.context, TermsActivity.class);
             intent.putExtra("title", this.context.getString(R.string.activity_title_terms_condition));
@@ -116,19 +113,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (view == this.tvshare) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain/image.png");
-            StringBuilder shareBuilder = new StringBuilder();
-            shareBuilder.append(AppConst.share);
-            shareBuilder.append(this.packagename);
-            intent.putExtra(Intent.EXTRA_TEXT, shareBuilder.toString());
+            intent.putExtra(Intent.EXTRA_TEXT, AppConst.share + this.packagename);
             startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
         } else if (view == this.tvplay) {
             final Dialog dialog = new Dialog(this.context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_auto_play);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            final TextView tvon = (TextView) dialog.findViewById(R.id.tvon);
-            final TextView tvoff = (TextView) dialog.findViewById(R.id.tvoff);
-            final TextView tvwifi = (TextView) dialog.findViewById(R.id.tvwifi);
+            final TextView tvon = dialog.findViewById(R.id.tvon);
+            final TextView tvoff = dialog.findViewById(R.id.tvoff);
+            final TextView tvwifi = dialog.findViewById(R.id.tvwifi);
             if (M.getAutoPlay(this.context).equals("on")) {
                 tvon.setTextColor(this.context.getResources().getColor(R.color.active_text));
                 tvon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0);
@@ -168,8 +162,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_language);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            final TextView tveng = (TextView) dialog.findViewById(R.id.tveng);
-            final TextView tvhindi = (TextView) dialog.findViewById(R.id.tvhindi);
+            final TextView tveng = dialog.findViewById(R.id.tveng);
+            final TextView tvhindi = dialog.findViewById(R.id.tvhindi);
             if (M.getLangId(this.context).equals("2")) {
                 tvhindi.setTextColor(this.context.getResources().getColor(R.color.active_text));
                 tvhindi.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0);

@@ -60,8 +60,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderPosts(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.tv);
-            iv = (ImageView) view.findViewById(R.id.iv);
+            tv = view.findViewById(R.id.tv);
+            iv = view.findViewById(R.id.iv);
         }
     }
 }

@@ -71,7 +71,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolderPosts(View view) {
             super(view);
-            tvtitle = (TextView) view.findViewById(R.id.tvtitle);
+            tvtitle = view.findViewById(R.id.tvtitle);
         }
     }
 }

@@ -273,26 +273,26 @@ public class SearchNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolderPosts(View v) {
             super(v);
-            tvtitle = (TextView) v.findViewById(R.id.tvtitle);
-            tvfootersubtitle = (TextView) v.findViewById(R.id.tvfootersubtitle);
-            tvfootertitle = (TextView) v.findViewById(R.id.tvfootertitle);
-            tvdesc = (TextView) v.findViewById(R.id.tvdesc);
-            tvsource = (TextView) v.findViewById(R.id.tvsource);
-            tvshare = (TextView) v.findViewById(R.id.tvshare);
-            tvbookmark = (TextView) v.findViewById(R.id.tvbookmark);
-            flgallery = (FrameLayout) v.findViewById(R.id.flgallery);
-            flmedia = (FrameLayout) v.findViewById(R.id.flmedia);
-            vpgallery = (ViewPager) v.findViewById(R.id.vp);
-            iv = (ImageView) v.findViewById(R.id.iv);
-            ivplay = (ImageView) v.findViewById(R.id.ivplay);
-            llindicators = (LinearLayout) v.findViewById(R.id.llindicators);
-            llfooter = (LinearLayout) v.findViewById(R.id.llfooter);
-            llaction = (LinearLayout) v.findViewById(R.id.llaction);
+            tvtitle = v.findViewById(R.id.tvtitle);
+            tvfootersubtitle = v.findViewById(R.id.tvfootersubtitle);
+            tvfootertitle = v.findViewById(R.id.tvfootertitle);
+            tvdesc = v.findViewById(R.id.tvdesc);
+            tvsource = v.findViewById(R.id.tvsource);
+            tvshare = v.findViewById(R.id.tvshare);
+            tvbookmark = v.findViewById(R.id.tvbookmark);
+            flgallery = v.findViewById(R.id.flgallery);
+            flmedia = v.findViewById(R.id.flmedia);
+            vpgallery = v.findViewById(R.id.vp);
+            iv = v.findViewById(R.id.iv);
+            ivplay = v.findViewById(R.id.ivplay);
+            llindicators = v.findViewById(R.id.llindicators);
+            llfooter = v.findViewById(R.id.llfooter);
+            llaction = v.findViewById(R.id.llaction);
             llaction.setVisibility(View.GONE);
-            lldata = (LinearLayout) v.findViewById(R.id.lldata);
+            lldata = v.findViewById(R.id.lldata);
             lldata.setTag("0");
-            fl = (FrameLayout) v.findViewById(R.id.youtube_fragment);
-            llmain = (LinearLayout) v.findViewById(R.id.main_content);
+            fl = v.findViewById(R.id.youtube_fragment);
+            llmain = v.findViewById(R.id.main_content);
         }
     }
 

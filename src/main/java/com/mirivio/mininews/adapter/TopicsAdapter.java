@@ -88,8 +88,8 @@ public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ViewHolderPosts(View view) {
             super(view);
 
-            tv = (TextView) view.findViewById(R.id.tv);
-            iv = (ImageView) view.findViewById(R.id.iv);
+            tv = view.findViewById(R.id.tv);
+            iv = view.findViewById(R.id.iv);
 
         }
     }
