@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the feed's card actions, on the cards that MainActivity shows from the stand-in server. */
+/** The feed's card actions, on the cards that MainActivity shows from the stand-in server. */
 public class CardTest extends AppTest {
     ActivityController<MainActivity> main;
     NewsFragment news;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 6 and 11: the main screen against the stand-in server, and the pruning of old news. */
+/** The main screen against the stand-in server, and the pruning of old news. */
 public class FeedTest extends AppTest {
 
     private MainActivity activity;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher, the first-run guide with its language choice, and later starts. */
+/** The launcher, the first-run guide with its language choice, and later starts. */
 public class FirstStartTest extends AppTest {
 
     /** The page the pager shows: the one its page transformer has moved onto the pager. */

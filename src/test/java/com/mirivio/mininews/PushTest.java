@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: push messages and a new token, through the service as Android creates it. */
+/** Push messages and a new token, through the service as Android creates it. */
 public class PushTest extends AppTest {
 
     MyFirebaseMessagingService service;

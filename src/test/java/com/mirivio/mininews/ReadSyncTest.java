@@ -14,7 +14,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 10: MainActivity's "updateStatus" receiver reports the read news to the server once. */
+/** MainActivity's "updateStatus" receiver reports the read news to the server once. */
 public class ReadSyncTest extends AppTest {
 
     @Before

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: SearchActivity's results, their pages, and SearchList with its detail page. */
+/** SearchActivity's results, their pages, and SearchList with its detail page. */
 public class SearchTest extends AppTest {
     ActivityController<SearchActivity> search;
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: every row of SettingActivity, against the stand-in server. */
+/** Every row of SettingActivity, against the stand-in server. */
 public class SettingsTest extends AppTest {
 
     private SettingActivity settings() throws Exception {
